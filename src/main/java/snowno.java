@@ -168,10 +168,10 @@ public class snowno extends PApplet
 
     public boolean offscreenForGood()
     {
-      // Only x is tested, so leaving through the top or bottom never removes a ball. xs never
-      // changes, so the sign test only confirms the ball is moving away.
+      // xs and ys never change, so the sign test only confirms the ball is moving away.
       if(x<(-20) && xs<0) return true; //offscreen left;
       if(x>width+20 && xs>0 ) return true; //offscreen right
+      if(y<(-20) && ys<0) return true; //offscreen top
       return false;
     }
   }
@@ -282,17 +282,17 @@ public class snowno extends PApplet
     float range = 3; //how much variation.
     //make death throes more dramatic and chaotic! (with 3 value).
     speedx1 = ((speedxmain + ball.xs) /2) + plusorminus(range);
-    speedy1 = ((speedymain + ball.xs)/2)+ plusorminus(range);
+    speedy1 = ((speedymain + ball.ys)/2)+ plusorminus(range);
     speedx2 = ((speedxmain + ball.xs)/2) + plusorminus(range);
-    speedy2 = ((speedymain + ball.xs)/2) + plusorminus(range);
+    speedy2 = ((speedymain + ball.ys)/2) + plusorminus(range);
     speedx3 = ((speedxmain + ball.xs)/2) + plusorminus(range);
-    speedy3 = ((speedymain + ball.xs)/2) + plusorminus(range);
+    speedy3 = ((speedymain + ball.ys)/2) + plusorminus(range);
     speedxstick1 = ((speedxmain + ball.xs)/2) + plusorminus(range);
-    speedystick1 = ((speedymain + ball.xs)/2) + plusorminus(range);
+    speedystick1 = ((speedymain + ball.ys)/2) + plusorminus(range);
     speedxstick2 = ((speedxmain + ball.xs)/2) + plusorminus(range);
-    speedystick2 = ((speedymain + ball.xs)/2) + plusorminus(range);
-    speedxhat = ((speedymain + ball.xs)/2) + plusorminus(range);
-    speedyhat = ((speedymain + ball.xs)/2) + plusorminus(range);
+    speedystick2 = ((speedymain + ball.ys)/2) + plusorminus(range);
+    speedxhat = ((speedxmain + ball.xs)/2) + plusorminus(range);
+    speedyhat = ((speedymain + ball.ys)/2) + plusorminus(range);
   }
 
 
