@@ -67,7 +67,7 @@ public class snowno extends PApplet
         for(Iterator iter2 = snowmen.iterator(); iter2.hasNext();)
         {
           snowman man = (snowman)iter2.next();
-          if(man.hitBy(ball)==true)
+          if(man.life==man.ALIVE && man.hitBy(ball)==true)
           {
             // One ball can hit several snowmen in one frame and kill them all. It may be removed
             // only once, because a second iter.remove() throws IllegalStateException.

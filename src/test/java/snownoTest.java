@@ -144,6 +144,17 @@ public class snownoTest
     assertEquals(y1+speedsy[0], man.y1, 1e-3);
     assertEquals(haty+speedsy[5], man.haty, 1e-3);
     assertEquals(speedsy[0]+0.2f, man.speedy1, 1e-4);
+
+    // a later ball flies on through the dead snowman's parts and leaves their speeds alone
+    mouse(MouseEvent.PRESS, 150, 450);
+    frames(1);
+    man.x1 = 175-man.speedx1; man.y1 = 427.5f-man.speedy1;
+    float speedx1 = man.speedx1, speedy1 = man.speedy1;
+    mouse(MouseEvent.RELEASE, 150, 450);
+    frames(1);
+    assertEquals(1, sketch.snowballs.size());
+    assertEquals(speedx1, man.speedx1, 0);
+    assertEquals(speedy1+0.2f, man.speedy1, 1e-4);
   }
 
   @Test public void ballsLeavingTheScreenAreRemoved() throws Exception
